@@ -1,0 +1,19 @@
+package com.torbedor.plugin.calendar.helper;
+
+import android.view.View;
+
+class PrevClickListener implements View.OnClickListener {
+
+    final CalendarListHelper helper;
+
+    PrevClickListener(CalendarListHelper helper) {
+        this.helper = helper;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // jumpToMonth ignores a result below minMonth.
+        int monthTemp = helper.month - 1;
+        helper.jumpToMonth(monthTemp);
+    }
+}
