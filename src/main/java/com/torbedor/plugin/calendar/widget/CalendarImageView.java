@@ -57,7 +57,7 @@ public class CalendarImageView extends RelativeLayout {
     if (calendarCardData != null && calendarCardData.type == 3) {
       // audio
       AudioInfo info = new AudioInfo();
-      info.mUrl = calendarCardData.audioUrl;
+      info.mUrl = calendarCardData.audio;
       info.mNotificationTitle = "书苑精选·日记";
       info.mNotificationMsg = statusDoing;
       Bundle bundle = new Bundle();

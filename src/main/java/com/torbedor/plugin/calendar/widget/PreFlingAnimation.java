@@ -16,8 +16,8 @@ class PreFlingAnimation extends Animation
     @Override
     public void applyTransformation(float interpolatedTime, Transformation t)
     {
-        // Forwards each frame's interpolated time to applyResetProgress; the Transformation is
-        // never used.
-        layout.applyResetProgress(interpolatedTime);
+        // Forwards each frame's interpolated time to applyPreProgress; the Transformation is never
+        // used.
+        layout.applyPreProgress(interpolatedTime);
     }
 }

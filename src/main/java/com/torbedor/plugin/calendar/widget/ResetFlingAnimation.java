@@ -16,8 +16,8 @@ class ResetFlingAnimation extends Animation
     @Override
     public void applyTransformation(float interpolatedTime, Transformation t)
     {
-        // Forwards each frame's interpolated time to applyPreProgress; the Transformation is never
-        // used.
-        layout.applyPreProgress(interpolatedTime);
+        // Forwards each frame's interpolated time to applyResetProgress; the Transformation is
+        // never used.
+        layout.applyResetProgress(interpolatedTime);
     }
 }

@@ -1,0 +1,128 @@
+package com.torbedor.plugin.calendar;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.torbedor.calendarservice.CalendarService;
+import com.torbedor.iReader.ui.activity.HostActivity;
+import com.torbedor.plugin.calendar.ui.fragment.CalendarFragment;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+/**
+ * Starts the calendar service on loopback, with today fixed, and shows the plug-in's pages in the
+ * host activity the way the host does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class CalendarTestBase {
+
+    public static final String TODAY = "20260315";
+    protected static CalendarService service;
+    protected ActivityController<HostActivity> controller;
+    protected HostActivity activity;
+
+    @Before
+    public void startService() throws IOException {
+        System.setProperty("calendar.service.today", TODAY);
+        if (service == null) {
+            service = CalendarService.start(0);
+            System.setProperty("calendar.service.url", service.getUrl());
+        }
+    }
+
+    protected HostActivity openHost() {
+        controller = Robolectric.buildActivity(HostActivity.class).setup();
+        activity = controller.get();
+        return activity;
+    }
+
+    /**
+     * Shows the calendar page and waits for its cards.
+     */
+    protected CalendarFragment openCalendar() {
+        openHost();
+        final CalendarFragment fragment = CalendarFragment.newInstance(new Bundle());
+        activity.startFragmentForResult(fragment, -1);
+        waitUntil(() -> fragment.mViewPager.getAdapter().getCount() > 0);
+        return fragment;
+    }
+
+    protected static void setOnline(boolean online) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (online) {
+            shadowOf(manager).setActiveNetworkInfo(manager.getAllNetworkInfo()[0]);
+        } else {
+            shadowOf(manager).setActiveNetworkInfo(null);
+        }
+    }
+
+    /**
+     * Runs the main looper, as the service's answers come in, until the condition holds.
+     */
+    public static void waitUntil(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    fail("timed out");
+                }
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Lets animations and posted work of the given length run.
+     */
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+    }
+
+    public static boolean logged(String tag, String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The first view under root of the given class, or null.
+     */
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
