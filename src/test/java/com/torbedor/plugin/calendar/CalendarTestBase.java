@@ -4,12 +4,16 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.torbedor.calendarservice.CalendarService;
 import com.torbedor.iReader.ui.activity.HostActivity;
@@ -64,14 +68,15 @@ public abstract class CalendarTestBase {
         return fragment;
     }
 
+    private static NetworkInfo network;
+
     protected static void setOnline(boolean online) {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (online) {
-            shadowOf(manager).setActiveNetworkInfo(manager.getAllNetworkInfo()[0]);
-        } else {
-            shadowOf(manager).setActiveNetworkInfo(null);
+        if (!online) {
+            network = manager.getActiveNetworkInfo();
         }
+        shadowOf(manager).setActiveNetworkInfo(online ? network : null);
     }
 
     /**
@@ -99,6 +104,20 @@ public abstract class CalendarTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
     }
 
+    /**
+     * Draws the window frame by frame for the given time, as a device does, so that scrolls and
+     * animations that advance on drawing run.
+     */
+    protected void frames(long millis) {
+        View decor = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(),
+                Bitmap.Config.ARGB_8888));
+        for (long time = 0; time < millis; time += 16) {
+            idleFor(16);
+            decor.draw(canvas);
+        }
+    }
+
     public static boolean logged(String tag, String text) {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
             if (item.msg.contains(text)) {
@@ -106,6 +125,24 @@ public abstract class CalendarTestBase {
             }
         }
         return false;
+    }
+
+    /**
+     * The first text view under root whose text holds the given text, or null.
+     */
+    public static TextView findText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /**
