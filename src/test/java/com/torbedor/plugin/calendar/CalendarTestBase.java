@@ -10,7 +10,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.Log;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -115,6 +117,22 @@ public abstract class CalendarTestBase {
         for (long time = 0; time < millis; time += 16) {
             idleFor(16);
             decor.draw(canvas);
+        }
+    }
+
+    /**
+     * Drags the month list by dy, from its middle, as a finger does.
+     */
+    public static void drag(View fling, float dy) {
+        long time = SystemClock.uptimeMillis();
+        float y = fling.getHeight() / 2f;
+        float[] path = {y, y + Math.signum(dy) * 20, y + dy / 2, y + dy, y + dy};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
+                MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < path.length; i++) {
+            MotionEvent event = MotionEvent.obtain(time, time + i * 10, actions[i], 100, path[i], 0);
+            fling.dispatchTouchEvent(event);
+            event.recycle();
         }
     }
 
