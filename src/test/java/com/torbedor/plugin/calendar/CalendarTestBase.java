@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.torbedor.calendarservice.CalendarService;
 import com.torbedor.iReader.ui.activity.HostActivity;
+import com.torbedor.plugin.calendar.model.Calendar;
 import com.torbedor.plugin.calendar.ui.fragment.CalendarFragment;
 
 import org.junit.Before;
@@ -30,6 +31,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -134,6 +137,24 @@ public abstract class CalendarTestBase {
             fling.dispatchTouchEvent(event);
             event.recycle();
         }
+    }
+
+    /**
+     * Days of a month with entries, as the service sends them.
+     */
+    public static List<Calendar> days(int year, int month, int... days) {
+        List<Calendar> list = new ArrayList<>();
+        for (int day : days) {
+            Calendar calendar = new Calendar();
+            calendar.mSolar = new Calendar.Solar();
+            calendar.mSolar.mYear = year;
+            calendar.mSolar.mMonth = month;
+            calendar.mSolar.mDay = day;
+            calendar.mDate = String.valueOf(calendar.mSolar.getYearMonthDay());
+            calendar.mDoing = "doing " + day;
+            list.add(calendar);
+        }
+        return list;
     }
 
     public static boolean logged(String tag, String text) {
