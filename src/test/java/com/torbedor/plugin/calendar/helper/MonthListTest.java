@@ -106,6 +106,24 @@ public class MonthListTest extends CalendarTestBase {
     }
 
     @Test
+    public void aMonthThatFailsToLoadShowsTheErrorUntilRetried() {
+        CalendarFragment fragment = openCalendar();
+        setOnline(false);
+        SideGestureWindow window = openMonthList(fragment);
+        VerticalFlingLayout<CalendarMonthListLayout> fling =
+                (VerticalFlingLayout<CalendarMonthListLayout>) window.findViewById(R.id.fling_layout);
+        window.findViewById(R.id.pre_ib).performClick();
+        waitUntil(() -> fling.getCurView().getState() == 2);
+        View error = fling.getCurView().findViewById(R.id.error_layout);
+        assertEquals(View.VISIBLE, error.getVisibility());
+
+        setOnline(true);
+        error.performClick();
+        assertEquals(View.VISIBLE, fling.getCurView().findViewById(R.id.loading_layout).getVisibility());
+        waitUntil(() -> gridOf(fling).getAdapter().getItemCount() == 28);
+    }
+
+    @Test
     public void listPageFetchesItsMonthsAndReturnsThePickedDay() {
         CalendarFragment calendar = openCalendar();
         SerializableMap<List<Calendar>> map = new SerializableMap<>();
