@@ -63,7 +63,6 @@ public class PluginRely {
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
     private static final Set<PlayTrendsView> AUDIO_ENTRIES = new HashSet<>();
     private static Context appContext;
-    private static String calendarShown;
 
     public static void setAppContext(Context context) {
         appContext = context;
@@ -272,7 +271,6 @@ public class PluginRely {
     }
 
     public static void setCalendarShown(String day) {
-        calendarShown = day;
         LOG.D("PluginRely", "calendar shown " + day);
     }
 

@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 public class TitleBar extends LinearLayout {
 
     private final View spacer;
-    private int coverColor;
 
     public TitleBar(Context context) {
         super(context);
@@ -30,9 +29,8 @@ public class TitleBar extends LinearLayout {
     }
 
     /**
-     * The colour of the cover under an immersive status bar.
+     * The colour of the cover under an immersive status bar; the stand-in draws no such cover.
      */
     public void setCoverColor(int color) {
-        coverColor = color;
     }
 }
