@@ -13,4 +13,10 @@ public class PlayTrendsView extends View {
         setMinimumHeight(size);
         setBackgroundColor(0xFF7E57C2);
     }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(resolveSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                resolveSize(getSuggestedMinimumHeight(), heightMeasureSpec));
+    }
 }

@@ -80,6 +80,9 @@ public class CalendarFragmentTest extends CalendarTestBase {
         assertEquals(14, fragment.mViewPager.getCurrentItem());
         assertEquals("3月", titleText(fragment));
         assertTrue(titleOf(fragment).getChildAt(1) instanceof ImageView);
+        LinearLayout title = titleOf(fragment);
+        assertTrue(title.getWidth() > 0);
+        assertTrue(title.getRight() <= ((View) title.getParent()).getWidth());
         assertEquals(View.VISIBLE, fragment.nextNoticeView.getVisibility());
         assertEquals(View.INVISIBLE, fragment.preNoticeView.getVisibility());
     }
