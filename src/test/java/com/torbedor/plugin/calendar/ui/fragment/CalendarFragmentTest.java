@@ -79,8 +79,8 @@ public class CalendarFragmentTest extends CalendarTestBase {
         assertEquals("20260301", adapter.getCalendar(0).mDate);
         assertEquals(14, fragment.mViewPager.getCurrentItem());
         assertEquals("3月", titleText(fragment));
-        assertTrue(titleOf(fragment).getChildAt(1) instanceof ImageView);
         LinearLayout title = titleOf(fragment);
+        assertTrue(title.getChildAt(1) instanceof ImageView);
         assertTrue(title.getWidth() > 0);
         assertTrue(title.getRight() <= ((View) title.getParent()).getWidth());
         assertEquals(View.VISIBLE, fragment.nextNoticeView.getVisibility());
