@@ -289,7 +289,15 @@ public class VerticalFlingLayout<T extends View> extends ViewGroup {
                     result = false;
                     break;
                 }
-                // The pointer that went down most recently takes over the drag.
+                // The pointer that went down most recently takes over the drag. Its origins move
+                // by its distance from the old pointer, so the page stays where it is.
+                final int activeIndex = ev.findPointerIndex(activePointerId);
+                if (activeIndex >= 0) {
+                    final float shift = ev.getY(index) - ev.getY(activeIndex);
+                    touchDownY += shift;
+                    lastTouchY += shift;
+                    dragStartY += shift;
+                }
                 activePointerId = ev.getPointerId(index);
                 break;
             }
@@ -307,6 +315,12 @@ public class VerticalFlingLayout<T extends View> extends ViewGroup {
                 break;
             }
             case MotionEvent.ACTION_CANCEL:
+                // A cancelled drag springs back, and the gesture ends as on ACTION_UP.
+                if (isBeingDragged) {
+                    animateReset();
+                }
+                isBeingDragged = false;
+                activePointerId = INVALID_POINTER;
                 result = false;
                 break;
             case MotionEvent.ACTION_POINTER_UP:
@@ -527,7 +541,7 @@ public class VerticalFlingLayout<T extends View> extends ViewGroup {
         if (pointerId == activePointerId) {
             // This was our active pointer going up. Choose a new
             // active pointer and adjust accordingly.
-            final int newPointerIndex = pointerId == 0 ? 1 : 0;
+            final int newPointerIndex = pointerIndex == 0 ? 1 : 0;
             activePointerId = event.getPointerId(newPointerIndex);
         }
     }
@@ -593,7 +607,7 @@ public class VerticalFlingLayout<T extends View> extends ViewGroup {
             hint = downHint;
         }else {
             x = (int) ((getMeasuredWidth() - upHintWidth) / 2f);
-            y = (int) (getMeasuredHeight() - hintOffset - hintHeight);
+            y = (int) (getMeasuredHeight() - hintOffset);
             hint = upHint;
         }
         // The hint alpha is at most 127, reached at full threshold. For example, dragPercent 0.5
