@@ -1,7 +1,7 @@
 // Stand-in of the reader app (host): the base of the fragments that the host activity shows. The
 // host drives it: the presenter is created with it, runs onCreate on create and onViewCreated once
-// the view is made (a restore hands both the saved state), and onViewStateRestored runs only when
-// a saved state is brought back.
+// the view is made (a restore hands both the saved state), then onViewStateRestored, with null on a
+// fresh start, as Android's fragments do.
 package com.torbedor.iReader.ui.fragment.base;
 
 import android.app.Activity;
@@ -45,9 +45,7 @@ public abstract class BaseFragment<P extends FragmentPresenter> {
         }
         container.addView(view);
         onViewCreated(view, saved);
-        if (saved != null) {
-            onViewStateRestored(saved);
-        }
+        onViewStateRestored(saved);
         return view;
     }
 

@@ -107,7 +107,7 @@ public class CalendarPagerAdapter extends PagerAdapter {
     public void destroyItem(ViewGroup container, int position, Object object) {
         View view = (View) object;
         container.removeView(view);
-        CalendarCardView calendarCardView = (CalendarCardView) container.findViewById(R.id.calendar_card_view);
+        CalendarCardView calendarCardView = (CalendarCardView) view.findViewById(R.id.calendar_card_view);
         if (calendarCardView != null) {
             calendarCardView.reset();
         }

@@ -53,6 +53,7 @@ class CalendarResponseListener implements PluginRely.IPluginHttpListener {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    request.notifyFailure(callback, -2, null);
                 }
                 break;
         }

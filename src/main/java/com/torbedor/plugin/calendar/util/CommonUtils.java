@@ -243,6 +243,7 @@ public class CommonUtils {
      */
     public static int getDayOfMonth(int year, int month) {
         java.util.Calendar cal = java.util.Calendar.getInstance();
+        cal.set(java.util.Calendar.DAY_OF_MONTH, 1);
         cal.set(java.util.Calendar.YEAR, year);
         cal.set(java.util.Calendar.MONTH, month);
         int day = cal.getActualMaximum(java.util.Calendar.DAY_OF_MONTH);

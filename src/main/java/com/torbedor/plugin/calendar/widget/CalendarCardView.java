@@ -89,7 +89,7 @@ public class CalendarCardView extends LinearLayout {
     bookIcon = getResources().getDrawable(R.drawable.book);
     tingIcon = getResources().getDrawable(R.drawable.ting);
     bookIcon.setBounds(0, 0, bookIcon.getIntrinsicWidth(), bookIcon.getIntrinsicHeight());
-    tingIcon.setBounds(0, 0, tingIcon.getIntrinsicWidth(), bookIcon.getIntrinsicHeight());
+    tingIcon.setBounds(0, 0, tingIcon.getIntrinsicWidth(), tingIcon.getIntrinsicHeight());
 
     if (calendar != null) {
       update(calendar);
@@ -145,10 +145,12 @@ public class CalendarCardView extends LinearLayout {
       String text = calendarCardData.extend.prefix + calendarCardData.extend.name;
       extendText.setText(text);
       extendIcon.setCompoundDrawables(bookIcon, null, null, null);
+      extentLayout.setVisibility(VISIBLE);
     } else if (calendarCardData.type == 2) {
       String text = calendarCardData.extend.prefix + calendarCardData.extend.name;
       extendText.setText(text);
       extendIcon.setCompoundDrawables(tingIcon, null, null, null);
+      extentLayout.setVisibility(VISIBLE);
     }
 
     if (calendarCardData == null || calendarCardData.type == 3 || calendarCardData.extend == null) {
@@ -261,9 +263,10 @@ public class CalendarCardView extends LinearLayout {
         shareTitle.setText(title);
         shareDesc.setText(desc);
         // The detached view has no size until it is measured by hand: exactly the display width,
-        // with unbounded height so it wraps its content. Once it has a size, later calls skip this
-        // step.
-        if (shareView.getMeasuredWidth() == 0 || shareView.getMeasuredHeight() == 0) {
+        // with unbounded height so it wraps its content. It is measured on every call, without
+        // the placeholder, because the texts and the extend row change with the card.
+        placeholderView.setVisibility(GONE);
+        {
           // force layout if not have attached window
           shareView.setLayoutParams(
                   new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

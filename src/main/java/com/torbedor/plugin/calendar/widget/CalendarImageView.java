@@ -67,7 +67,9 @@ public class CalendarImageView extends RelativeLayout {
         // add audio
         addAudioCard();
       }
-      audioCard.setData(info);
+      if (audioCard != null) {
+        audioCard.setData(info);
+      }
     }
     this.imageUrl = date;
 

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -161,5 +162,24 @@ public class MonthListTest extends CalendarTestBase {
         // The list fetched January beside February, and both are joined from the disk cache.
         assertEquals(31 + 28 + 15, calendar.mViewPager.getAdapter().getCount());
         assertEquals(31 + 4, calendar.mViewPager.getCurrentItem());
+    }
+
+    @Test
+    public void listPageOpensWithoutArgumentsAndKeepsItsImmersiveTitleWhenItsViewIsMadeAgain() {
+        openHost();
+        activity.startFragmentForResult(CalendarListFragment.newInstance(), 10);
+        assertTrue(activity.top().getView().findViewById(R.id.fling_layout) != null);
+
+        CalendarListFragment list = new CalendarListFragment() {
+            @Override
+            public boolean getIsImmersive() {
+                return true;
+            }
+        };
+        activity.startFragmentForResult(list, 10);
+        View title = list.getView().findViewById(R.id.public_title);
+        int height = title.getLayoutParams().height;
+        list.onCreateView(LayoutInflater.from(activity), (ViewGroup) list.getView().getParent(), null);
+        assertEquals(height, title.getLayoutParams().height);
     }
 }

@@ -70,5 +70,11 @@ public class CalendarRequestTest extends CalendarTestBase {
                 .onHttpEvent(5, "{\"code\":0,\"msg\":\"ok\"}");
         waitUntil(noBody::done);
         assertEquals(-2, (int) noBody.code);
+
+        Answer badBody = new Answer();
+        new CalendarResponseListener(new CalendarRequest(), badBody, -1)
+                .onHttpEvent(5, "{\"code\":0,\"msg\":\"ok\",\"body\":{\"data\":\"none\"}}");
+        waitUntil(badBody::done);
+        assertEquals(-2, (int) badBody.code);
     }
 }

@@ -633,6 +633,10 @@ public class CalendarFragment extends BaseFragment<CalendarPresenter> implements
     @Override
     public void onViewStateRestored(Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
+        // A fresh start has no saved state, and the page loads through the presenter instead.
+        if (savedInstanceState == null) {
+            return;
+        }
 
         // The keys read here must match those written in onSaveInstanceState. A missing index
         // falls back to -1.
@@ -659,7 +663,7 @@ public class CalendarFragment extends BaseFragment<CalendarPresenter> implements
             serverDate = calendarInfo.mServerDate;
             // Mirrors onFetchSuccess: a single restored card would never trigger the preload, so
             // its month is fetched here.
-            if (calendarInfo.mCalendarList.size() == 1) {
+            if (calendarInfo.mCalendarList != null && calendarInfo.mCalendarList.size() == 1) {
                 int monthData = calendarInfo.mCalendarList.get(0).mSolar.mMonth - 1;
                 mPresenter.fetchMonthData(monthData);
             }

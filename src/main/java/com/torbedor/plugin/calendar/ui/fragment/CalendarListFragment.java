@@ -22,6 +22,7 @@ import com.torbedor.plugin.calendar.presenter.CalendarListPresenter;
 import com.torbedor.plugin.calendar.widget.CalendarMonthListLayout;
 import com.torbedor.plugin.calendar.widget.VerticalFlingLayout;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -49,7 +50,7 @@ public class CalendarListFragment extends BaseFragment<CalendarListPresenter> {
     /*-----------------------对象变量和View声明----------------------*/
 
     //日历列表
-    private Map<Integer, List<Calendar>> calendarListMap;
+    private Map<Integer, List<Calendar>> calendarListMap = new HashMap<>();
 
     //年份，最大最小可切换月份，当前显示月份
     private int year;
@@ -72,9 +73,8 @@ public class CalendarListFragment extends BaseFragment<CalendarListPresenter> {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // updateLayout reads calendarListMap directly, so the fragment must be built through
-        // newInstance(Bundle) with KEY_CALENDAR_LIST_MAP present. Bounds come from the same
-        // bundle.
+        // Built through newInstance(Bundle), the month map and the bounds come from the bundle,
+        // which must hold KEY_CALENDAR_LIST_MAP. Without arguments the map starts empty.
         Bundle arguments = getArguments();
         if (arguments != null) {
             //获取数据Map
@@ -98,7 +98,7 @@ public class CalendarListFragment extends BaseFragment<CalendarListPresenter> {
         } else {
             ViewGroup parent = (ViewGroup) this.mRootView.getParent();
             if (parent != null) {
-                parent.removeAllViews();
+                parent.removeView(mRootView);
             }
         }
         initViews(mRootView);
@@ -116,9 +116,11 @@ public class CalendarListFragment extends BaseFragment<CalendarListPresenter> {
         // size.
         if (getIsImmersive()) {
             int statusBarHeight = PluginRely.getStatusBarHeight();
+            // A reused root already has this padding, so its height grows only by the change.
+            int addedHeight = statusBarHeight - titleView.getPaddingTop();
             titleView.setPadding(0, statusBarHeight, 0, 0);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
-            layoutParams.height += statusBarHeight;
+            layoutParams.height += addedHeight;
             titleView.setLayoutParams(layoutParams);
         }
 

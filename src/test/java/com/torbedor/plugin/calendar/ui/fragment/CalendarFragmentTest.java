@@ -25,6 +25,8 @@ import com.torbedor.plugin.calendar.CalendarTestBase;
 import com.torbedor.plugin.calendar.R;
 import com.torbedor.plugin.calendar.adapter.CalendarPagerAdapter;
 import com.torbedor.plugin.calendar.model.Calendar;
+import com.torbedor.plugin.calendar.model.CalendarInfo;
+import com.torbedor.plugin.calendar.model.ServerDate;
 import com.torbedor.plugin.calendar.widget.CalendarCardView;
 import com.torbedor.plugin.calendar.widget.CalendarImageView;
 import com.torbedor.plugin.calendar.widget.RoundedImageView;
@@ -146,6 +148,16 @@ public class CalendarFragmentTest extends CalendarTestBase {
         assertTrue(logged("ShareHelper", "share mode=2"));
         assertTrue(logged("PluginRely", "res_type=a_wechat_friend res_name=分享给微信好友 report_type=click"));
         assertTrue(logged("PluginRely", "res_type=a_wechat_moment"));
+
+        // A card that shows another day is measured again, so its extend row gets room.
+        int book = lastOfStyle(fragment, Calendar.STYLE_TYPE_BOOK);
+        fragment.mViewPager.setCurrentItem(book, false);
+        CalendarCardView card = adapterOf(fragment).getCalendarCardView(book);
+        Calendar day = adapterOf(fragment).getCalendar(book);
+        card.update(adapterOf(fragment).getCalendar(lastOfStyle(fragment, Calendar.STYLE_TYPE_SIMPLE)));
+        int plain = card.getShareBitmap("title", "desc", "url").getHeight();
+        card.update(day);
+        assertTrue(card.getShareBitmap("title", "desc", "url").getHeight() > plain);
     }
 
     @Test
@@ -176,10 +188,10 @@ public class CalendarFragmentTest extends CalendarTestBase {
         assertEquals(View.VISIBLE, titleOf(cached).getVisibility());
     }
 
-    @Test
-    public void recreationBringsBackTheCardsAndThePosition() {
-        CalendarFragment fragment = openCalendar();
-        fragment.mViewPager.setCurrentItem(10, false);
+    /**
+     * Saves the host's state, destroys it and brings the calendar page back in a new host.
+     */
+    CalendarFragment recreate() {
         Bundle saved = new Bundle();
         controller.saveInstanceState(saved);
         controller.pause().stop().destroy();
@@ -189,11 +201,24 @@ public class CalendarFragmentTest extends CalendarTestBase {
         parcel.setDataPosition(0);
         Bundle restored = parcel.readBundle(getClass().getClassLoader());
 
-        HostActivity again = Robolectric.buildActivity(HostActivity.class).setup(restored).get();
-        CalendarFragment back = (CalendarFragment) again.top();
+        controller = Robolectric.buildActivity(HostActivity.class).setup(restored);
+        return (CalendarFragment) controller.get().top();
+    }
+
+    @Test
+    public void recreationBringsBackTheCardsAndThePosition() {
+        CalendarFragment fragment = openCalendar();
+        fragment.mViewPager.setCurrentItem(10, false);
+        CalendarFragment back = recreate();
         assertEquals(15, back.mViewPager.getAdapter().getCount());
         assertEquals(10, back.mViewPager.getCurrentItem());
         assertEquals("3月", titleText(back));
+
+        // An answer that came without a card list is saved as it is and brought back too.
+        CalendarInfo noCards = new CalendarInfo();
+        noCards.mServerDate = new ServerDate();
+        back.onFetchSuccess(noCards);
+        assertEquals(15, recreate().mViewPager.getAdapter().getCount());
     }
 
     @Test
@@ -209,6 +234,10 @@ public class CalendarFragmentTest extends CalendarTestBase {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(day.mRes.extend.url, opened.getDataString());
+        // The row comes back when a card without an extend is given one again.
+        card.update(adapterOf(fragment).getCalendar(lastOfStyle(fragment, Calendar.STYLE_TYPE_SIMPLE)));
+        card.update(day);
+        assertEquals(View.VISIBLE, card.findViewById(R.id.extent_ll).getVisibility());
 
         int audio = lastOfStyle(fragment, Calendar.STYLE_TYPE_AUDIO);
         fragment.mViewPager.setCurrentItem(audio, false);
