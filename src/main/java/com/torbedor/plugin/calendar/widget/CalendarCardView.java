@@ -266,14 +266,12 @@ public class CalendarCardView extends LinearLayout {
         // with unbounded height so it wraps its content. It is measured on every call, without
         // the placeholder, because the texts and the extend row change with the card.
         placeholderView.setVisibility(GONE);
-        {
-          // force layout if not have attached window
-          shareView.setLayoutParams(
-                  new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-          shareView.measure(MeasureSpec.makeMeasureSpec(PluginRely.getDisplayWidth(), MeasureSpec.EXACTLY),
-                  MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-          shareView.layout(0, 0, shareView.getMeasuredWidth(), shareView.getMeasuredHeight());
-        }
+        // force layout if not have attached window
+        shareView.setLayoutParams(
+                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        shareView.measure(MeasureSpec.makeMeasureSpec(PluginRely.getDisplayWidth(), MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        shareView.layout(0, 0, shareView.getMeasuredWidth(), shareView.getMeasuredHeight());
 
         // Without an extend row, the card is stretched to maxCardHeight. For example, at density 3
         // the limit is 1365px, so a 400px card gets a 965px placeholder. It must be measured and
@@ -286,9 +284,6 @@ public class CalendarCardView extends LinearLayout {
           shareView.measure(MeasureSpec.makeMeasureSpec(PluginRely.getDisplayWidth(), MeasureSpec.EXACTLY),
                   MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
           shareView.layout(0, 0, shareView.getMeasuredWidth(), shareView.getMeasuredHeight());
-        } else {
-          // remove placeholder
-          placeholderView.setVisibility(GONE);
         }
 
         shareBitmap = CommonUtils.getPicture(shareView);

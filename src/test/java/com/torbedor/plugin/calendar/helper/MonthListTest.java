@@ -1,6 +1,7 @@
 package com.torbedor.plugin.calendar.helper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -168,7 +169,7 @@ public class MonthListTest extends CalendarTestBase {
     public void listPageOpensWithoutArgumentsAndKeepsItsImmersiveTitleWhenItsViewIsMadeAgain() {
         openHost();
         activity.startFragmentForResult(CalendarListFragment.newInstance(), 10);
-        assertTrue(activity.top().getView().findViewById(R.id.fling_layout) != null);
+        assertNotNull(activity.top().getView().findViewById(R.id.fling_layout));
 
         CalendarListFragment list = new CalendarListFragment() {
             @Override
