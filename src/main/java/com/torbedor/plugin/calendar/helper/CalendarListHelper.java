@@ -201,8 +201,7 @@ public class CalendarListHelper {
 
             CalendarInfo calendarInfo = calendarInfos.get(month);
             if (calendarInfo != null) {
-                // 101: 成功, 102: 失败, 100: 加载中
-                if (calendarInfo.mStatus == 101) {
+                if (calendarInfo.mStatus == CalendarInfo.STATUS_SUCCESS) {
                     // A layout in state 1 is not given data again. prepareAdjacentViews and
                     // jumpToMonth reset state to 0 to force a rebind.
                     if (calendarLayout.getState() != 1) {
@@ -213,11 +212,11 @@ public class CalendarListHelper {
                                 serverDay));
                     }
                 }
-                else if (calendarInfo.mStatus == 102) {
+                else if (calendarInfo.mStatus == CalendarInfo.STATUS_ERROR) {
                     calendarLayout.showError();
                     calendarLayout.setOnRetryListener(new RetryClickListener(this, calendarLayout, month));
                 }
-                else if (calendarInfo.mStatus == 100) {
+                else if (calendarInfo.mStatus == CalendarInfo.STATUS_LOADING) {
                     // A month still marked loading is requested again whenever hasNet is true.
                     if (hasNet) {
                         fetchMonthData(year, month);
@@ -367,7 +366,7 @@ public class CalendarListHelper {
                         // Results are stored under the requested month, not the one reported back.
                         calendarInfo.mServerDate.mMonth = month;
                     }
-                    calendarInfo.mStatus = 101;
+                    calendarInfo.mStatus = CalendarInfo.STATUS_SUCCESS;
                 }
                 // A null result still reaches onFetchSuccess, which ignores it.
                 helperRef.get().onFetchSuccess(calendarInfo);
@@ -382,7 +381,7 @@ public class CalendarListHelper {
             ServerDate serverDate = new ServerDate();
             serverDate.mMonth = month;
             errorInfo.mServerDate = serverDate;
-            errorInfo.mStatus = 102;
+            errorInfo.mStatus = CalendarInfo.STATUS_ERROR;
             if (helperRef.get() != null) {
                 helperRef.get().onFetchError(errorInfo, errorCode, error);
             }

@@ -195,7 +195,7 @@ public class CalendarPresenter extends FragmentPresenter<CalendarFragment> {
                 }
                 // A -1 month is not cached.
                 if (calendarListMonth != -1) {
-                    calendarInfo.mStatus = 101;
+                    calendarInfo.mStatus = CalendarInfo.STATUS_SUCCESS;
                     presenter.calendarListMap.put(calendarListMonth, calendarInfo);
                 }
                 if (loadMore) {

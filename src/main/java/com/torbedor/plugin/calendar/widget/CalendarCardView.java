@@ -254,7 +254,7 @@ public class CalendarCardView extends LinearLayout {
                 getResources().getDimensionPixelSize(R.dimen.share_qr_height));
         // setImageAlpha exists from API 16 and setAlpha(int) covers older versions. 128 of 255
         // draws the QR code at about half opacity.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
           qrImage.setImageAlpha(128);
         } else {
           qrImage.setAlpha(128);

@@ -98,7 +98,7 @@ public class CalendarImageView extends RelativeLayout {
     audioView = audioCard != null ? audioCard.getAudioCardView() : null;
     if (audioView != null) {
       LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-      layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, LayoutParams.MATCH_PARENT);
+      layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
       addView(audioView, layoutParams);
     }
   }

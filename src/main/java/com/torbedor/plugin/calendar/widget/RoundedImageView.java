@@ -37,7 +37,7 @@ public class RoundedImageView extends ImageView
         initLayerType();
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public RoundedImageView(Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes)
     {
         super(context, attrs, defStyleAttr, defStyleRes);
@@ -48,7 +48,7 @@ public class RoundedImageView extends ImageView
     {
         // Before API 18, Canvas.clipPath is not supported with hardware acceleration, so the view
         // draws in software.
-        if (Build.VERSION.SDK_INT < 18)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
         {
             CalendarViewUtil.setLayerType(this, LAYER_TYPE_SOFTWARE);//关闭硬件加速
         }
