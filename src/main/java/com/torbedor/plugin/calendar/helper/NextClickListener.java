@@ -13,7 +13,6 @@ class NextClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // jumpToMonth ignores a result above maxMonth.
-        int nextTemp = helper.month + 1;
-        helper.jumpToMonth(nextTemp);
+        helper.jumpToMonth(helper.month + 1);
     }
 }

@@ -13,7 +13,6 @@ class PrevClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // jumpToMonth ignores a result below minMonth.
-        int monthTemp = helper.month - 1;
-        helper.jumpToMonth(monthTemp);
+        helper.jumpToMonth(helper.month - 1);
     }
 }

@@ -331,8 +331,7 @@ public class CommonUtils {
             // other drawables built from the same constant state.
             press.mutate();
             press.setAlpha(153);
-            StateListDrawable drawable2 = getStateDrawable(drawable, press);
-            return drawable2;
+            return getStateDrawable(drawable, press);
         }
         return null;
     }
@@ -422,7 +421,7 @@ public class CommonUtils {
     public static int getVersionCode() {
         // Values of 0 or less are not treated as cached, so a failed lookup is retried on the next
         // call. The host's API version is tried before the package versionCode.
-        if (cachedVersionCode > 0 || cachedVersionCode > 0) {
+        if (cachedVersionCode > 0) {
             // already got
         } else {
             try {

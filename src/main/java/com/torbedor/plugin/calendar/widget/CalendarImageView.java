@@ -92,7 +92,7 @@ public class CalendarImageView extends RelativeLayout {
   }
 
   private void addAudioCard() {
-    UiLibProxy uiLib = (UiLibProxy) (Object) ProxyFactory.createProxy(UiLibProxy.class);
+    UiLibProxy uiLib = (UiLibProxy) ProxyFactory.createProxy(UiLibProxy.class);
     // The proxy may return no card, in which case audioView stays null and nothing is added.
     audioCard = uiLib.getAudioCardView(getContext(), 1);
     audioView = audioCard != null ? audioCard.getAudioCardView() : null;

@@ -86,7 +86,7 @@ public class RoundedImageView extends ImageView
         int w = getWidth();
         int h = getHeight();
         // If the view is too small for the radii it is drawn without clipping.
-        if (w >= totalWidth & h >= totalHeight)
+        if (w >= totalWidth && h >= totalHeight)
         {
             Path clipPath = new Path();
             clipPath.moveTo(radiusTopLeft, 0);

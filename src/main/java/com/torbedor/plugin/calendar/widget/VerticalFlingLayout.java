@@ -105,7 +105,7 @@ public class VerticalFlingLayout<T extends View> extends ViewGroup {
         int top = 0;
         for (int i = 0; i < count; i++) {
             final View view = getChildAt(i);
-            view.layout(left, top, left + view.getMeasuredWidth(), top + view.getMeasuredHeight() + 0);
+            view.layout(left, top, left + view.getMeasuredWidth(), top + view.getMeasuredHeight());
         }
     }
 
@@ -583,8 +583,7 @@ public class VerticalFlingLayout<T extends View> extends ViewGroup {
 
     @Override
     public void requestDisallowInterceptTouchEvent(boolean disallowIntercept) {
-        T view = null;
-        view = getCurView();
+        T view = getCurView();
         // Below Lollipop, an AbsListView current page cannot stop this layout from intercepting.
         // Otherwise the request is forwarded only when the page has no view or has nested
         // scrolling enabled.

@@ -157,7 +157,7 @@ public class CalendarFragment extends BaseFragment<CalendarPresenter> implements
             params.height = PluginRely.getDisplayWidth();
             pullRefreshViewPager.setLayoutParams(params);
         }
-        mViewPager = (ViewPager) pullRefreshViewPager.getRefreshableView();
+        mViewPager = pullRefreshViewPager.getRefreshableView();
         // A negative page margin pulls neighbouring pages 6dp closer together, and 15dp of padding
         // is kept on each side.
         mViewPager.setPageMargin(-CommonUtils.dipToPixel(getActivity(), 6));
@@ -364,8 +364,7 @@ public class CalendarFragment extends BaseFragment<CalendarPresenter> implements
             int oldIndex = mViewPager.getCurrentItem();
             Calendar selectedCalendar = adapter.getCalendar(oldIndex);
             adapter.addPreData(result.mCalendarList);
-            CalendarPresenter calendarPresenter = mPresenter;
-            int newIndex = calendarPresenter.findCalendarIndex(adapter.getDataList(),
+            int newIndex = mPresenter.findCalendarIndex(adapter.getDataList(),
                     selectedCalendar);
             LOG.D("calendar2", "onFetchMoreSuccess index: " + oldIndex + " newIndex: " + newIndex);
             if (newIndex != -1) {

@@ -142,8 +142,7 @@ public class CalendarListFragment extends BaseFragment<CalendarListPresenter> {
             @Override
             public void onClick(View v) {
                 //滑动到上个月
-                int month = CalendarListFragment.this.month - 1;
-                jumpToMonth(month);
+                jumpToMonth(month - 1);
             }
         });
 
@@ -151,8 +150,7 @@ public class CalendarListFragment extends BaseFragment<CalendarListPresenter> {
             @Override
             public void onClick(View v) {
                 //滑动到下一个月
-                int month = CalendarListFragment.this.month + 1;
-                jumpToMonth(month);
+                jumpToMonth(month + 1);
             }
         });
     }
@@ -250,9 +248,8 @@ public class CalendarListFragment extends BaseFragment<CalendarListPresenter> {
         if (month > minMonth) {
             CalendarMonthListLayout preLayout = flingLayout.getPreView();
             preLayout.scrollToPosition(0);
-            int month = this.month - 1;
             preLayout.setVisibility(View.INVISIBLE);
-            preLayout.setMonth(month);
+            preLayout.setMonth(month - 1);
             preLayout.setState(0);
             LOG.D("calendar2", "onFing2NextPage preLayout.getMonth(): " + preLayout.getMonth() + " preLayout: " + preLayout);
             updateLayout(preLayout, preLayout.getMonth(), true);
@@ -260,9 +257,8 @@ public class CalendarListFragment extends BaseFragment<CalendarListPresenter> {
         if (month < maxMonth) {
             CalendarMonthListLayout nextLayout = flingLayout.getNextView();
             nextLayout.scrollToPosition(0);
-            int month = this.month + 1;
             nextLayout.setVisibility(View.INVISIBLE);
-            nextLayout.setMonth(month);
+            nextLayout.setMonth(month + 1);
             nextLayout.setState(0);
             LOG.D("calendar2", "onFing2NextPage nextLayout.getMonth(): " + nextLayout.getMonth() + " nextLayout: " + nextLayout);
             updateLayout(nextLayout, nextLayout.getMonth(), true);
