@@ -24,7 +24,7 @@ import com.torbedor.plugin.calendar.util.CommonUtils;
  */
 public class CalendarImageView extends RelativeLayout {
 
-  String imageUrl;
+  String imageDate;
   RoundedImageView roundImage;
 
   private View audioView;
@@ -50,8 +50,7 @@ public class CalendarImageView extends RelativeLayout {
   }
 
   /**
-   * The audio card is created on the first type 3 update and reused after that. The imageUrl field
-   * stores the date argument, not url.
+   * The audio card is created on the first type 3 update and reused after that.
    */
   public void update(CalendarCardData calendarCardData, String url, String statusDoing, String date) {
     if (calendarCardData != null && calendarCardData.type == 3) {
@@ -71,7 +70,7 @@ public class CalendarImageView extends RelativeLayout {
         audioCard.setData(info);
       }
     }
-    this.imageUrl = date;
+    this.imageDate = date;
 
     // This shape shows until the asynchronous load replaces it.
     roundImage.setImageResource(R.drawable.shape_calendar_card);
@@ -79,12 +78,12 @@ public class CalendarImageView extends RelativeLayout {
   }
 
   /**
-   * An empty uri skips loading and leaves the current drawable in place. imageUrl is only handed
-   * to the listener.
+   * An empty uri skips loading and leaves the current drawable in place. date is only handed to
+   * the listener.
    */
-  public void loadImage(String uri, final String imageUrl) {
+  public void loadImage(String uri, final String date) {
     if (!TextUtils.isEmpty(uri)) {
-      PluginRely.loadImage(uri, new ImageViewLoadListener(this, imageUrl), 0, 0, null);
+      PluginRely.loadImage(uri, new ImageViewLoadListener(this, date), 0, 0, null);
     }
   }
 

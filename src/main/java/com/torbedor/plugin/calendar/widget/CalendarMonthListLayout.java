@@ -114,9 +114,9 @@ public class CalendarMonthListLayout extends FrameLayout {
     }
   }
 
-  public void setItemClickCallback(ItemClickCallback<Calendar> scrollLayout) {
+  public void setItemClickCallback(ItemClickCallback<Calendar> itemClickCallback) {
     if (adapter != null) {
-      adapter.setItemClickCallback(scrollLayout);
+      adapter.setItemClickCallback(itemClickCallback);
     }
   }
 
@@ -134,11 +134,11 @@ public class CalendarMonthListLayout extends FrameLayout {
     return recyclerView.canScrollVertically(-1);
   }
 
-  public void scrollToPosition(int b2TPosition) {
+  public void scrollToPosition(int position) {
     // -1 means no position. The second call puts the item flush with the top edge.
-    if (b2TPosition != -1) {
-      recyclerView.scrollToPosition(b2TPosition);
-      ((GridLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(b2TPosition, 0);
+    if (position != -1) {
+      recyclerView.scrollToPosition(position);
+      ((GridLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(position, 0);
     }
   }
   public void scrollToLastPosition() {

@@ -44,7 +44,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration
     /**
      * Returns -1 for any layout manager that is not a grid or staggered grid.
      */
-    private int getSpanCount2(RecyclerView parent)
+    private int getSpanCount(RecyclerView parent)
     {
         int spanCount = -1;
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
@@ -63,7 +63,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration
     {
         final int childCount = parent.getChildCount();
         final int parentWidth = parent.getMeasuredWidth();
-        final int spanCount = getSpanCount2(parent);
+        final int spanCount = getSpanCount(parent);
         // The width left after the items is split into spanCount + 1 equal gaps, e.g. (1080 - 3 *
         // 300) / 4 = 45.
         final int margin = (parentWidth - dividerWidth * spanCount) / (spanCount + 1);
@@ -87,7 +87,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration
         final int childCount = parent.getChildCount();
         //最外侧两边留出margin
         final int parentWidth = parent.getMeasuredWidth();
-        final int spanCount = getSpanCount2(parent);
+        final int spanCount = getSpanCount(parent);
         // Same gap as getItemOffsets, so the strips drawn here fill the offsets reserved there.
         final int margin = (parentWidth - dividerWidth * spanCount) / (spanCount + 1);
 
@@ -107,7 +107,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration
     }
 
     //是否是最后一行
-    private boolean isLastInRow(RecyclerView parent, int itemPosition, int spanCount, int childCount)
+    private boolean isLastRow(RecyclerView parent, int itemPosition, int spanCount, int childCount)
     {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager)
@@ -150,7 +150,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration
     {
 
         int parentWidth = parent.getMeasuredWidth();
-        int spanCount = getSpanCount2(parent);
+        int spanCount = getSpanCount(parent);
 
         int margin = (parentWidth - dividerWidth * spanCount) / (spanCount + 1);
         // Adapter item count, not getChildCount, so the last row is found even when it is off
@@ -158,15 +158,15 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration
         int childCount = parent.getAdapter().getItemCount();
 
         // Column index of the item within its row.
-        int x = itemPosition % spanCount;
+        int column = itemPosition % spanCount;
 
-        if (x == 0)
+        if (column == 0)
         {
             // The first column gets the full outer margin on the left and half a gap inside, so
             // two neighbouring halves make one gap, e.g. 22 + 22 for 45 after integer division.
             outRect.set(margin, margin, margin / 2, 0);
         }
-        else if (x == 1)
+        else if (column == 1)
         {
             outRect.set(margin / 2, margin, margin / 2, 0);
         }
@@ -178,7 +178,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration
             outRect.set(margin / 2, margin, margin, 0);
         }
 
-        boolean isLast = isLastInRow(parent, itemPosition, spanCount, childCount);
+        boolean isLast = isLastRow(parent, itemPosition, spanCount, childCount);
         LOG.D("calendar2", " itemPosition： " + itemPosition + " childCount: " + childCount + " isLast: " + isLast);
         if (isLast)
         {

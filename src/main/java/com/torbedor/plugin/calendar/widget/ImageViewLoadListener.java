@@ -8,21 +8,21 @@ import com.torbedor.iReader.cache.glide.ZyImageLoaderListener;
 class ImageViewLoadListener implements ZyImageLoaderListener
 {
     final CalendarImageView imageView;
-    final String            imageUrl;
+    final String            imageDate;
 
-    ImageViewLoadListener(CalendarImageView imageView, String imageUrl)
+    ImageViewLoadListener(CalendarImageView imageView, String imageDate)
     {
         super();
         this.imageView = imageView;
-        this.imageUrl = imageUrl;
+        this.imageDate = imageDate;
     }
 
     @Override
     public void onResponse(Bitmap bmp, String url, boolean isFromMemoryCache)
     {
-        // A view may be rebound to another URL before this load finishes, so the bitmap is applied
-        // only if it still wants this one.
-        if (imageUrl != null && imageUrl.equals(imageView.imageUrl))
+        // A view may be rebound to another day before this load finishes, so the bitmap is applied
+        // only if it still shows this one.
+        if (imageDate != null && imageDate.equals(imageView.imageDate))
         {
             imageView.roundImage.setImageBitmap(bmp);
         }

@@ -487,14 +487,14 @@ public class VerticalFlingLayout<T extends View> extends ViewGroup {
                 // The pointer is cleared before the lookup, so this branch ends the gesture for
                 // this layout.
                 activePointerId = INVALID_POINTER;
-                final int index1 = ev.findPointerIndex(activePointerId);
-                if (index1 < 0) {
+                final int upIndex = ev.findPointerIndex(activePointerId);
+                if (upIndex < 0) {
                     result = false;
                     break;
                 }
-                float delta1 = ev.getY(index1) - lastTouchY;
-                LOG.D("scroll2", "ACTION_UP delta: " + delta1 + " mIsAllowFling2Next: " + allowFlingToNext + " mIsAllowFling2Pre: " + allowFlingToPre);
-                if (delta1 > 0) {
+                float upDelta = ev.getY(upIndex) - lastTouchY;
+                LOG.D("scroll2", "ACTION_UP delta: " + upDelta + " mIsAllowFling2Next: " + allowFlingToNext + " mIsAllowFling2Pre: " + allowFlingToPre);
+                if (upDelta > 0) {
                     if (!allowFlingToNext) {
                         result = false;
                         break;
@@ -511,15 +511,15 @@ public class VerticalFlingLayout<T extends View> extends ViewGroup {
             case MotionEvent.ACTION_DOWN:
                 activePointerId = ev.getPointerId(0);
                 // remember where the motion event started
-                final int index2 = ev.findPointerIndex(activePointerId);
+                final int downIndex = ev.findPointerIndex(activePointerId);
                 isBeingDragged = false;
-                if (index2 < 0) {
+                if (downIndex < 0) {
                     result = false;
                     break;
                 }
                 // The down position is the reference for touchSlop checks and for the first drag
                 // origin.
-                touchDownY = ev.getY(index2);
+                touchDownY = ev.getY(downIndex);
                 lastTouchY = touchDownY;
                 break;
             default:

@@ -314,7 +314,7 @@ public class CalendarListFragment extends BaseFragment<CalendarListPresenter> {
     //Item点击事件回调接口
     private ItemClickCallback<Calendar> itemClickCallback = new ItemClickCallback<Calendar>() {
         @Override
-        public void onItemClick(Calendar calendar, int month) {
+        public void onItemClick(Calendar calendar, int position) {
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
             LOG.D("calendar2", " finish cur date: " + calendar.mDate);
