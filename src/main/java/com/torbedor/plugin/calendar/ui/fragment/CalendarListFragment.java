@@ -19,6 +19,7 @@ import com.torbedor.plugin.calendar.model.Calendar;
 import com.torbedor.plugin.calendar.model.CalendarInfo;
 import com.torbedor.plugin.calendar.model.SerializableMap;
 import com.torbedor.plugin.calendar.presenter.CalendarListPresenter;
+import com.torbedor.plugin.calendar.util.ViewUtils;
 import com.torbedor.plugin.calendar.widget.CalendarMonthListLayout;
 import com.torbedor.plugin.calendar.widget.VerticalFlingLayout;
 
@@ -96,10 +97,7 @@ public class CalendarListFragment extends BaseFragment<CalendarListPresenter> {
         if (mRootView == null) {
             mRootView = inflater.inflate(R.layout.fragment_calendar_list, null);
         } else {
-            ViewGroup parent = (ViewGroup) this.mRootView.getParent();
-            if (parent != null) {
-                parent.removeView(mRootView);
-            }
+            ViewUtils.removeView(mRootView);
         }
         initViews(mRootView);
         return mRootView;
